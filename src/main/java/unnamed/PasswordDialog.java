@@ -1,0 +1,87 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dialog;
+import java.awt.FlowLayout;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.border.EmptyBorder;
+
+import com.lightysoft.logmx.util.gui.GuiUtil;
+
+public final class PasswordDialog extends JDialog{
+	private	JButton okButton=null;
+	private String keyType=null;
+	boolean cancelled=false;
+	private JPasswordField passwordField=null;
+	private	JCheckBox rememberCheckBox=null;			
+	public PasswordDialog(String keyType,String ip, String username, String credentialType){
+		super(GuiUtil.getMainFrame(),"Connection "+credentialType,Dialog.ModalityType.APPLICATION_MODAL);
+		this.keyType=keyType;
+		this.passwordField=new JPasswordField();
+		this.rememberCheckBox=new JCheckBox("Remember this "+credentialType);
+
+		JPanel panel = new JPanel(new BorderLayout(2, 5));
+
+		JLabel jl = new JLabel("Please enter "+this.keyType+"'s "+credentialType+" for [" + username + "] on [" + ip + "]:");
+
+		panel.add(jl, BorderLayout.CENTER);
+		panel.add(this.passwordField, BorderLayout.SOUTH);
+
+		JPanel mainPanel = new JPanel(new BorderLayout(15, 2));
+		mainPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+		mainPanel.add(panel, BorderLayout.CENTER);
+		mainPanel.add(new JLabel(GuiUtil.dialogIcon), BorderLayout.WEST);
+
+		okButton=new JButton("OK");
+		okButton.addActionListener(new OkListener(this));
+		CancelAction cancelAction = new CancelAction(this,"Cancel");
+		JButton cancelButton = new JButton(cancelAction);
+		JPanel panel2 = new JPanel(new FlowLayout(FlowLayout.CENTER));
+		panel2.setBorder(BorderFactory.createEmptyBorder(0, 2, 12, 2));			
+		panel2.add(okButton);
+		panel2.add(cancelButton);
+		JPanel panel3 = new JPanel(new BorderLayout());
+		this.rememberCheckBox.setBorder(new EmptyBorder(2, 8, 5, 2));
+		JEditorPane editorPane=GuiUtil.createHtmlPane("<A href=\"\">Want to use Private Key?</A>",false,this);
+		editorPane.setSelectionColor(new Color(0,0,0,0));
+		editorPane.setBorder(new EmptyBorder(1, 0, 0, 10));
+		editorPane.addHyperlinkListener(new LinkListener(this));
+		panel3.add(this.rememberCheckBox, BorderLayout.WEST);
+		panel3.add(editorPane, BorderLayout.EAST);
+		getContentPane().add(mainPanel, BorderLayout.NORTH);
+		getContentPane().add(panel2, BorderLayout.CENTER);
+		getContentPane().add(panel3, BorderLayout.SOUTH);
+
+		okButton.setDefaultCapable(true);
+		getRootPane().setDefaultButton(okButton);			
+		KeyBindings.bindEscapeAction(getRootPane(), cancelAction);
+		pack();
+		GuiUtil.centerOn(this, MainFrame.getInstance());
+	}
+	public final String getPassword() {
+		this.cancelled=false;
+		this.setVisible(true);
+		if(this.cancelled){
+			return null;
+		}
+		try{
+			char[] pw=this.passwordField.getPassword();
+			String decryptedPW=PasswordEncryptor.encrypt(pw);
+			return decryptedPW;
+		}catch(Exception e){
+			throw new RuntimeException("Unable to encrypt password",e);
+		}
+	}
+	public final boolean isRemembered() {
+		return this.rememberCheckBox.isSelected();
+	}
+}
