@@ -3,7 +3,7 @@ package unnamed;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
-import com.lightysoft.logmx.util.MessageDialogs;
+import com.lightysoft.logmx.util.Dialogs;
 
 final class LinkListener implements HyperlinkListener {
 	private PasswordDialog dialog=null;
@@ -13,7 +13,7 @@ final class LinkListener implements HyperlinkListener {
 	@Override
 	public final void hyperlinkUpdate(HyperlinkEvent e) {
 		if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-			MessageDialogs.showInfo("To set up your Private Key, please go to menu \"Tools\" > \"Options\" > \"Network\"\n"+
+			Dialogs.showInfo("To set up your Private Key, please go to menu \"Tools\" > \"Options\" > \"Network\"\n"+
 					"and set up your Private Key by editing your account settings.", this.dialog);
 		}
 	}

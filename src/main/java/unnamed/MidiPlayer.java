@@ -39,6 +39,9 @@ public final class MidiPlayer extends SoundPlayer{
 			return;
 		}
 		this.sequencer.start();
+		while(this.sequencer.isRunning() && !this.stopped){
+			Thread.sleep(50);
+		}
 	}	
 	@Override
 	public final void stop() {

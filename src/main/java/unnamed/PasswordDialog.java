@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.border.EmptyBorder;
 
-import com.lightysoft.logmx.util.gui.GuiUtil;
+import com.lightysoft.logmx.util.gui.GuiUtils;
 
 public final class PasswordDialog extends JDialog{
 	private	JButton okButton=null;
@@ -24,7 +24,7 @@ public final class PasswordDialog extends JDialog{
 	private JPasswordField passwordField=null;
 	private	JCheckBox rememberCheckBox=null;			
 	public PasswordDialog(String keyType,String ip, String username, String credentialType){
-		super(GuiUtil.getMainFrame(),"Connection "+credentialType,Dialog.ModalityType.APPLICATION_MODAL);
+		super(MainFrame.getInstance(),"Connection "+credentialType,Dialog.ModalityType.APPLICATION_MODAL);
 		this.keyType=keyType;
 		this.passwordField=new JPasswordField();
 		this.rememberCheckBox=new JCheckBox("Remember this "+credentialType);
@@ -39,7 +39,7 @@ public final class PasswordDialog extends JDialog{
 		JPanel mainPanel = new JPanel(new BorderLayout(15, 2));
 		mainPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		mainPanel.add(panel, BorderLayout.CENTER);
-		mainPanel.add(new JLabel(GuiUtil.dialogIcon), BorderLayout.WEST);
+		mainPanel.add(new JLabel(GuiUtils.dialogIcon), BorderLayout.WEST);
 
 		okButton=new JButton("OK");
 		okButton.addActionListener(new OkListener(this));
@@ -51,7 +51,7 @@ public final class PasswordDialog extends JDialog{
 		panel2.add(cancelButton);
 		JPanel panel3 = new JPanel(new BorderLayout());
 		this.rememberCheckBox.setBorder(new EmptyBorder(2, 8, 5, 2));
-		JEditorPane editorPane=GuiUtil.createHtmlPane("<A href=\"\">Want to use Private Key?</A>",false,this);
+		JEditorPane editorPane=GuiUtils.createHtmlPane("<A href=\"\">Want to use Private Key?</A>",false,this);
 		editorPane.setSelectionColor(new Color(0,0,0,0));
 		editorPane.setBorder(new EmptyBorder(1, 0, 0, 10));
 		editorPane.addHyperlinkListener(new LinkListener(this));
@@ -65,7 +65,7 @@ public final class PasswordDialog extends JDialog{
 		getRootPane().setDefaultButton(okButton);			
 		KeyBindings.bindEscapeAction(getRootPane(), cancelAction);
 		pack();
-		GuiUtil.centerOn(this, MainFrame.getInstance());
+		GuiUtils.centerOn(this, MainFrame.getInstance());
 	}
 	public final String getPassword() {
 		this.cancelled=false;

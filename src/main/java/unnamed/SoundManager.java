@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.lightysoft.logmx.util.FileUtil;
-import com.lightysoft.logmx.util.MessageDialogs;
+import com.lightysoft.logmx.util.Dialogs;
+import com.lightysoft.logmx.util.FileHelper;
 
 public final class SoundManager {
 	private static SoundManager instance = null;
@@ -16,7 +16,7 @@ public final class SoundManager {
 	private synchronized SoundPlayer createSound(String soundFile){
 		this.stopCurrent();
 		SoundPlayer soundPlayer=null;
-		String extension=FileUtil.getExtension(soundFile).toLowerCase();
+		String extension=FileHelper.getExtension(soundFile).toLowerCase();
 		if(extension.equals("wav")||extension.equals("au")){
 			soundPlayer=new WavPlayer(soundFile);
 		}else if(extension.equals("ogg")) {
@@ -26,7 +26,7 @@ public final class SoundManager {
 		}else if(extension.equals("mp3")) {
 			soundPlayer=new Mp3Player(soundFile);
 		}else {
-			MessageDialogs.showError("Unhandled sound file extension \"" + extension + "\".", MainFrame.getInstance());
+			Dialogs.showError("Unhandled sound file extension \"" + extension + "\".", MainFrame.getInstance());
 			return null;
 		}
 		return soundPlayer;

@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 public final class UpdateDownloader {
 	private static File downloadFile = null;
 	private static ProgressListener progressListener = null;
-	private static final com.lightysoft.logmx.util.log.Logger logger = com.lightysoft.logmx.util.log.Logger.getLogger("UpdatesDownloader");
+	private static final com.lightysoft.logmx.util.log.AppLogger logger = com.lightysoft.logmx.util.log.AppLogger.getLogger("UpdatesDownloader");
 	public static void downloadUpdate(String downloadedVersion, ProgressListener progressListener) throws Exception {
 		UpdateDownloader.progressListener = progressListener;
 		File updatePath = new File(System.getProperty("java.io.tmpdir"), "LogMX_update");
@@ -66,7 +66,7 @@ public final class UpdateDownloader {
 			bufOut = new BufferedOutputStream(new FileOutputStream(UpdateDownloader.downloadFile, false));
 		} catch (Exception ex) {
 			String error="Unable to write to file \""+UpdateDownloader.downloadFile.getAbsolutePath()+"\": "+
-					com.lightysoft.logmx.util.ExceptionUtil.describe(ex);
+					com.lightysoft.logmx.util.CommonUtils.getErrorMessage(ex);
 			throw new Exception(error,ex);
 		}
 		return bufOut;
@@ -135,12 +135,12 @@ public final class UpdateDownloader {
 			} while (true);
 			logger.info("Application update downloaded to [" + UpdateDownloader.downloadFile.getAbsolutePath() + "]");
 		} catch (Exception ex) {
-			String error="Unable to download update from ["+urlString+"]: "+com.lightysoft.logmx.util.ExceptionUtil.describe(ex);
+			String error="Unable to download update from ["+urlString+"]: "+com.lightysoft.logmx.util.CommonUtils.getErrorMessage(ex);
 			throw new Exception(error,ex);
 		} finally {
-			com.lightysoft.logmx.util.FileUtil.closeQuietly(bufIn);
-			com.lightysoft.logmx.util.FileUtil.closeQuietly(in);
-			com.lightysoft.logmx.util.FileUtil.closeQuietly(out);
+			com.lightysoft.logmx.util.FileHelper.closeQuietly(bufIn);
+			com.lightysoft.logmx.util.FileHelper.closeQuietly(in);
+			com.lightysoft.logmx.util.FileHelper.closeQuietly(out);
 		}
 	}
 	private static void requestDownloadSession(String urlString, String clientID, String invoiceNb) throws Exception {
@@ -195,7 +195,7 @@ public final class UpdateDownloader {
 				isSuccess=true;
 			}
 		}
-		com.lightysoft.logmx.util.FileUtil.closeQuietly(reader);
+		com.lightysoft.logmx.util.FileHelper.closeQuietly(reader);
 		if(!isSuccess){
 			throw new Exception("Invalid Client ID and/or Invoice number");
 		}
