@@ -18,7 +18,6 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.lightysoft.logmx.AppSettings;
 import com.lightysoft.logmx.LogMX;
 
 /** The program's start, with a display: the main window and its Help menu. */
@@ -67,7 +66,7 @@ class StartTest
 
             //Wait for the check that the start ran when due, then check from the menu.
             final ThreadPoolExecutor pool = (ThreadPoolExecutor)WorkerPool.getInstance().getExecutor();
-            for (int i = 0; (i < 100) && ((AppSettings.lastUpdateCheck == null) || (pool.getActiveCount() > 0)); i++) Thread.sleep(100);
+            for (int i = 0; (i < 100) && (pool.getCompletedTaskCount() < 1); i++) Thread.sleep(100);
             SwingUtilities.invokeAndWait(check::doClick);
             for (int i = 0; (i < 100) && (shownMessage() == null); i++) Thread.sleep(100);
             assertEquals("LogMX is up to date (v6.0.2).", shownMessage());
