@@ -2,7 +2,6 @@ package unnamed;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.io.File;
 import java.sql.SQLException;
 
 import javax.swing.JFrame;
@@ -27,7 +26,7 @@ public final class MainFrame extends JFrame
     public MainFrame()
     {
         try
-        {   this.database = new Database(new File(LogMX.getInstallDirectory(), "config"));
+        {   this.database = new Database(LogMX.getConfigDirectory());
         }
         catch (SQLException e)
         {   throw new IllegalStateException("Unable to open the database", e);

@@ -24,7 +24,7 @@ public final class AppSettings
     }
 
     private static File getFile()
-    {   return new File(new File(LogMX.getInstallDirectory(), "config"), "settings.properties");
+    {   return new File(LogMX.getConfigDirectory(), "settings.properties");
     }
 
     /** Reads the settings file, if there is one. */

@@ -35,6 +35,11 @@ public final class LogMX
         WorkerPool.getInstance().getExecutor().submit(() -> UpdateChecker.getInstance().checkIfDue(true));
     }
 
+    /** Returns the "config" folder of the install directory, which updates keep: settings and database. */
+    public static File getConfigDirectory()
+    {   return new File(getInstallDirectory(), "config");
+    }
+
     /**
      * Returns the install directory: the folder that holds the launcher,
      * "jar", "lib" and "config". The program's classes lie in its "jar"
