@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.util.Base64;
 import java.util.concurrent.FutureTask;
@@ -26,20 +24,6 @@ class PasswordDialogTest
 {
     private PasswordDialog dialog;
 
-    private static <T extends Component> T find(final Container container, final Class<T> type, final String text)
-    {
-        for (Component child : container.getComponents())
-        {   if (type.isInstance(child) && ((text == null) || text.equals(((AbstractButton)child).getText())))
-            {   return type.cast(child);
-            }
-            if (child instanceof Container)
-            {   final T found = find((Container)child, type, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Opens the dialog, lets the user act once it shows, and returns what getPassword returned. */
     private String answer(final Consumer<PasswordDialog> user) throws Exception
     {
@@ -55,9 +39,9 @@ class PasswordDialogTest
     void okReturnsTheEncryptedPasswordAndTheRememberChoice() throws Exception
     {
         final String encrypted = answer(d ->
-        {   find(d, JPasswordField.class, null).setText("secret");
-            find(d, JCheckBox.class, "Remember this passphrase").setSelected(true);
-            find(d, AbstractButton.class, "OK").doClick();
+        {   Components.find(d, JPasswordField.class, null).setText("secret");
+            Components.find(d, JCheckBox.class, "Remember this passphrase").setSelected(true);
+            Components.find(d, AbstractButton.class, "OK").doClick();
         });
         assertNotEquals("secret", encrypted);
         assertEquals(12+"secret".length()+16, Base64.getDecoder().decode(encrypted).length);  //IV, cipher text, tag.
@@ -67,10 +51,10 @@ class PasswordDialogTest
     @Test
     void cancelAndEscapeReturnNull() throws Exception
     {
-        assertNull(answer(d -> find(d, AbstractButton.class, "Cancel").doClick()));
+        assertNull(answer(d -> Components.find(d, AbstractButton.class, "Cancel").doClick()));
         assertFalse(this.dialog.isRemembered());
         assertNull(answer(d ->
-        {   final JPasswordField field = find(d, JPasswordField.class, null);
+        {   final JPasswordField field = Components.find(d, JPasswordField.class, null);
             field.setText("typed");
             field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
         }));

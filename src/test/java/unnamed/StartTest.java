@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,20 +29,8 @@ class StartTest
     {
         for (Window window : Window.getWindows())
         {   if (window.isShowing())
-            {   final JOptionPane pane = find(window);
+            {   final JOptionPane pane = Components.find(window, JOptionPane.class, null);
                 if (pane != null) return pane.getMessage();
-            }
-        }
-        return null;
-    }
-
-    private static JOptionPane find(final Component component)
-    {
-        if (component instanceof JOptionPane) return (JOptionPane)component;
-        if (component instanceof Container)
-        {   for (Component child : ((Container)component).getComponents())
-            {   final JOptionPane pane = find(child);
-                if (pane != null) return pane;
             }
         }
         return null;
