@@ -36,18 +36,24 @@ public final class MidiPlayer extends SoundPlayer{
 			seqTransmitter.setReceiver(synthesizerReceiver);
 		}
 		if(this.stopped){
+			this.stop();
 			return;
 		}
 		this.sequencer.start();
 		while(this.sequencer.isRunning() && !this.stopped){
 			Thread.sleep(50);
 		}
+		this.stop();
 	}	
 	@Override
 	public final void stop() {
 		this.stopped=true;
-		if(this.sequencer!=null){
+		if(this.sequencer!=null&&this.sequencer.isOpen()){
 			this.sequencer.stop();
+			this.sequencer.close();
 		}		
+		if(this.synthesizer!=null){
+			this.synthesizer.close();
+		}
 	}
 }

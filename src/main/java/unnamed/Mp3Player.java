@@ -19,6 +19,7 @@ public final class Mp3Player extends SoundPlayer{
 		AudioDevice dev = FactoryRegistry.systemRegistry().createAudioDevice();
 		this.player=new Player(is,dev);
 		if(this.stopped){
+			this.player.close();
 			return;
 		}
 		this.player.play();

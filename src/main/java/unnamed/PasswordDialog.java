@@ -68,7 +68,7 @@ public final class PasswordDialog extends JDialog{
 		GuiUtils.centerOn(this, MainFrame.getInstance());
 	}
 	public final String getPassword() {
-		this.cancelled=false;
+		this.cancelled=true;
 		this.setVisible(true);
 		if(this.cancelled){
 			return null;

@@ -7,7 +7,7 @@ public final class SoundManager {
 	private static SoundManager instance = null;
 	SoundPlayer current=null;
 	private SoundManager(){}
-	public static SoundManager getInstance() {
+	public static synchronized SoundManager getInstance() {
 		if (SoundManager.instance == null) {
 			SoundManager.instance = new SoundManager();
 		}

@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class SoundPlayer {	
 	public final String filePath;	
-	protected boolean stopped=false;
+	protected volatile boolean stopped=false;
 	public SoundPlayer(String filePath){			
 		this.filePath=filePath;		
 	}	

@@ -133,6 +133,9 @@ public final class UpdateDownloader {
 				}
 				out.write(buffer, 0, readSize);
 			} while (true);
+			if (totalReadSize != contentLength) {
+				throw new Exception("Incomplete download: " + totalReadSize + " of " + contentLength + " bytes");
+			}
 			logger.info("Application update downloaded to [" + UpdateDownloader.downloadFile.getAbsolutePath() + "]");
 		} catch (Exception ex) {
 			String error="Unable to download update from ["+urlString+"]: "+com.lightysoft.logmx.util.CommonUtils.getErrorMessage(ex);

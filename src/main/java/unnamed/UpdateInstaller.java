@@ -331,6 +331,10 @@ public final class UpdateInstaller
                     
                     //Now install the file/directory in the receiving directory
                     final Path target = Paths.get(targetDirectory, path);
+                    if (!target.toAbsolutePath().normalize().startsWith(Paths.get(targetDirectory).toAbsolutePath().normalize()))
+                    {   System.err.println("Invalid archive entry ["+entry.getName()+"]");
+                        continue;
+                    }
                     final Path parentTarget = (entry.isDirectory()) ? target : target.getParent();
                     Files.createDirectories(parentTarget);
                     if (!entry.isDirectory())

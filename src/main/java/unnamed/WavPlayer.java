@@ -16,23 +16,25 @@ public final class WavPlayer extends SoundPlayer{
 	public final void play() throws Exception{
 		this.stopped=false;
 		File file = new File(this.filePath);
-		AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(file);
-		AudioFormat format = audioInputStream.getFormat();
-		DataLine.Info info = new DataLine.Info(SourceDataLine.class, format);
-		SourceDataLine line = (SourceDataLine)AudioSystem.getLine(info);
-		int BUFFER_SIZE = 4096;
-		byte[] buf = new byte[BUFFER_SIZE];
-		line.open(format);
-		line.start();
-		int c=0 ;
-		while(c != -1 && !this.stopped){
-			c=audioInputStream.read(buf, 0, buf.length);
-			if(c>0){
-				line.write(buf, 0, c);
+		try(AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(file)){
+			AudioFormat format = audioInputStream.getFormat();
+			DataLine.Info info = new DataLine.Info(SourceDataLine.class, format);
+			try(SourceDataLine line = (SourceDataLine)AudioSystem.getLine(info)){
+				int BUFFER_SIZE = 4096;
+				byte[] buf = new byte[BUFFER_SIZE];
+				line.open(format);
+				line.start();
+				int c=0 ;
+				while(c != -1 && !this.stopped){
+					c=audioInputStream.read(buf, 0, buf.length);
+					if(c>0){
+						line.write(buf, 0, c);
+					}
+				}
+				line.drain();
+				line.close();
 			}
 		}
-		line.drain();
-		line.close();
 	}	
 	@Override
 	public final void stop() {

@@ -1,7 +1,7 @@
 package unnamed;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -35,12 +35,13 @@ public final class WorkerPool
     {   this.lastCpuCheck = -1;
         this.cachedThreadLimit = 1;
         this.executor = new ThreadPoolExecutor
-                            (   1,
+                            (   this.getMaxThreads(),
                                 this.getMaxThreads(),
                                 2*60,
                                 TimeUnit.SECONDS,
-                                new SynchronousQueue<Runnable>(),
+                                new LinkedBlockingQueue<Runnable>(),
                                 new NamedThreadFactory());
+        ((ThreadPoolExecutor)this.executor).allowCoreThreadTimeOut(true);
     }
 
     /*
@@ -54,7 +55,7 @@ public final class WorkerPool
     private int cachedThreadLimit;
 
     /** Returns the global parser thread pool. */
-    public static WorkerPool getInstance()
+    public static synchronized WorkerPool getInstance()
     {   if (instance == null) instance = new WorkerPool();
         return instance;
     }

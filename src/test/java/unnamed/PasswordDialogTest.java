@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.util.Base64;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -29,7 +30,7 @@ class PasswordDialogTest
     {
         SwingUtilities.invokeAndWait(() -> this.dialog = new PasswordDialog("SSH key", "localhost", "admin", "passphrase"));
         final FutureTask<String> password = new FutureTask<>(this.dialog::getPassword);
-        new Thread(password).start();
+        SwingUtilities.invokeLater(password);  //Modal: the event thread goes on while it shows.
         while (!this.dialog.isShowing()) Thread.sleep(20);
         SwingUtilities.invokeAndWait(() -> user.accept(this.dialog));
         return password.get(10, TimeUnit.SECONDS);
@@ -49,7 +50,7 @@ class PasswordDialogTest
     }
 
     @Test
-    void cancelAndEscapeReturnNull() throws Exception
+    void cancelEscapeAndCloseButtonReturnNull() throws Exception
     {
         assertNull(answer(d -> Components.find(d, AbstractButton.class, "Cancel").doClick()));
         assertFalse(this.dialog.isRemembered());
@@ -58,5 +59,6 @@ class PasswordDialogTest
             field.setText("typed");
             field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
         }));
+        assertNull(answer(d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING))));
     }
 }

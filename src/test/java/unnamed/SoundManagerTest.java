@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,6 +8,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -71,6 +74,25 @@ class SoundManagerTest
         final long start = System.nanoTime();
         SoundManager.getInstance().playSound(midi);
         assertTrue((System.nanoTime()-start)/1000 >= MidiSystem.getSequence(new File(midi)).getMicrosecondLength());
+    }
+
+    @Test
+    void playedSoundsReleaseTheirFileAndDevices() throws Exception
+    {
+        final String wav = writeWav();
+        SoundManager.getInstance().playSound(wav);
+        try (DirectoryStream<Path> handles = Files.newDirectoryStream(Paths.get("/proc/self/fd")))
+        {   for (Path handle : handles)
+            {   assertNotEquals(new File(wav).getCanonicalFile(), handle.toFile().getCanonicalFile());
+            }
+        }
+        SoundManager.getInstance().playSound(writeMidi());
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+        {   if (thread.getName().equals("Java Sound Sequencer") || thread.getName().equals("AudioPusher"))
+            {   thread.join(5000);
+                assertFalse(thread.isAlive(), thread.getName());
+            }
+        }
     }
 
     @Test

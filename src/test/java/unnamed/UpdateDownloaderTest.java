@@ -20,6 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /** The free edition's path: the check finds newer versions, downloads the update, then shows the update dialog. */
@@ -95,25 +96,39 @@ class UpdateDownloaderTest
         assertTrue(Files.exists(updateFolder.resolve("notes.txt")));
     }
 
-    @Test
-    void wrongContentTypeFails() throws Exception
+    /** Downloads v6.3.0 from a local page answering as the given handler does, and returns the failure. */
+    private static Exception downloadFailure(final HttpHandler handler) throws Exception
     {
         final HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        page.createContext("/", exchange ->
-        {   exchange.getResponseHeaders().set("Content-Type", "text/html");
-            exchange.sendResponseHeaders(200, 4);
-            exchange.getResponseBody().write("<p/>".getBytes());
-            exchange.close();
-        });
+        page.createContext("/", handler);
         page.start();
         UpdateServerProcess.useProxyPort(page.getAddress().getPort());
         try
-        {   final Exception e = assertThrows(Exception.class, () -> UpdateDownloader.downloadUpdate("v6.3.0", percent -> {}));
-            assertTrue(e.getMessage().endsWith("Invalid content type: [text/html]"), e.getMessage());
+        {   return assertThrows(Exception.class, () -> UpdateDownloader.downloadUpdate("v6.3.0", percent -> {}));
         }
         finally
         {   page.stop(0);
             UpdateServerProcess.useProxyPort(server.port);
         }
+    }
+
+    @Test
+    void wrongContentTypeOrCutDownloadFails() throws Exception
+    {
+        final Exception page = downloadFailure(exchange ->
+        {   exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write("<p/>".getBytes());
+            exchange.close();
+        });
+        assertTrue(page.getMessage().endsWith("Invalid content type: [text/html]"), page.getMessage());
+
+        final Exception cut = downloadFailure(exchange ->
+        {   exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, 1000);
+            exchange.getResponseBody().write(new byte[400]);
+            exchange.close();  //The connection drops before the 1000 bytes announced.
+        });
+        assertTrue(cut.getMessage().endsWith("Incomplete download: 400 of 1000 bytes"), cut.getMessage());
     }
 }

@@ -44,6 +44,7 @@ class UpdateInstallerTest
             addEntry(tar, "LogMX_v6.1.0/config/settings.properties", "new settings", 0100644);
             addEntry(tar, "LogMX_v6.1.0/logmx.sh", "#!/bin/sh\necho started > started.txt\n", 0100755);
             addEntry(tar, "elsewhere/file.txt", "outside the root folder", 0100644);
+            addEntry(tar, "LogMX_v6.1.0/../outside.txt", "above the install folder", 0100644);
         }
         final Path target = Files.createDirectories(this.dir.resolve("install"));
         Files.createDirectories(target.resolve("config"));
@@ -56,6 +57,7 @@ class UpdateInstallerTest
         assertEquals("new program", Files.readString(target.resolve("jar/app.jar")));
         assertEquals("user settings", Files.readString(target.resolve("config/settings.properties")));
         assertFalse(Files.exists(target.resolve("file.txt")));
+        assertFalse(Files.exists(this.dir.resolve("outside.txt")));
         assertTrue(Files.isExecutable(target.resolve("logmx.sh")));
         final Path started = target.resolve("started.txt");
         for (int i = 0; (i < 100) && !Files.exists(started); i++) Thread.sleep(100);
