@@ -331,7 +331,7 @@ public final class UpdateInstaller
                     
                     //Now install the file/directory in the receiving directory
                     final Path target = Paths.get(targetDirectory, path);
-                    if (!target.toAbsolutePath().normalize().startsWith(Paths.get(targetDirectory).toAbsolutePath().normalize()))
+                    if (!target.toAbsolutePath().normalize().startsWith(FileHelper.normalizePath(targetDirectory)))
                     {   System.err.println("Invalid archive entry ["+entry.getName()+"]");
                         continue;
                     }
