@@ -108,12 +108,9 @@ public final class UpdateInstaller
         extractArchive (tarGzArchive, targetDir, keepPatterns, null, true, false);
         
         //If there is a problem when launching LogMX, simply show an error message.
-        final String relativeExecutable = executable;
-        final String targetDirectory = targetDir;
-
         try
         {
-            final Path launcherPath = Paths.get(targetDirectory, relativeExecutable);
+            final Path launcherPath = Paths.get(targetDir, executable);
             final ProcessBuilder pb = new ProcessBuilder(launcherPath.toString());
             pb.directory(launcherPath.getParent().toFile());
             pb.start();
@@ -187,10 +184,9 @@ public final class UpdateInstaller
          */
         
         //Windows executable: "LogMX-64.exe" if running within a 64-bit Java architecture.
-        final File webUpdate = tarGzArchive;
         final String java = System.getProperty("java.home")+File.separatorChar+"bin"+File.separatorChar+"java";
         final String target = FileHelper.normalizePath(LogMX.getInstallDirectory());
-        final File webUpdateDir = webUpdate.getParentFile();
+        final File webUpdateDir = tarGzArchive.getParentFile();
         final String webUpdateDirName = FileHelper.normalizePath(webUpdateDir.getAbsolutePath());
         final String webUpdatePrefix = webUpdateDirName+File.separatorChar;
 
@@ -201,7 +197,7 @@ public final class UpdateInstaller
                 "-cp \""+webUpdatePrefix+"*\" "+
                 "-Djava.library.path=\""+webUpdateDirName+"\" "+
                 LogMXUpdater.class.getName()+" "+
-                "\""+webUpdate.getAbsolutePath()+"\" "+
+                "\""+tarGzArchive.getAbsolutePath()+"\" "+
                 "\""+target+"\" "+
                 "\""+executable+"\" "+
                 "\""+WindowsNativeUtils.getProcessID()+"\"";
@@ -219,7 +215,7 @@ public final class UpdateInstaller
             commands.add("-cp");
             commands.add(webUpdatePrefix+"*");
             commands.add(LogMXUpdater.class.getName());
-            commands.add(webUpdate.getAbsolutePath());
+            commands.add(tarGzArchive.getAbsolutePath());
             commands.add(target);
             commands.add(executable);
             final ProcessBuilder pb = new ProcessBuilder(commands);
@@ -349,7 +345,6 @@ public final class UpdateInstaller
 
                             //Ensure file is executable
                             final int mode = entry.getMode();
-                            final Path file = target;
                             if (!CommonUtils.isWindows())  //Ensure we're not on Windows (not needed on Windows).
                             {
                                 final String octalUnixMode = Integer.toOctalString(mode);
@@ -363,7 +358,7 @@ public final class UpdateInstaller
                                     {
                                         try
                                         {   Files.setPosixFilePermissions
-                                            (   file,
+                                            (   target,
                                                 EnumSet.of
                                                 (   PosixFilePermission.OWNER_READ,
                                                     PosixFilePermission.OWNER_WRITE,
