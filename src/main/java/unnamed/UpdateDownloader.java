@@ -20,10 +20,14 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.lightysoft.logmx.util.CommonUtils;
+import com.lightysoft.logmx.util.FileHelper;
+import com.lightysoft.logmx.util.log.AppLogger;
+
 public final class UpdateDownloader {
 	private static File downloadFile = null;
 	private static ProgressListener progressListener = null;
-	private static final com.lightysoft.logmx.util.log.AppLogger logger = com.lightysoft.logmx.util.log.AppLogger.getLogger("UpdatesDownloader");
+	private static final AppLogger logger = AppLogger.getLogger("UpdatesDownloader");
 	public static void downloadUpdate(String downloadedVersion, ProgressListener progressListener) throws Exception {
 		UpdateDownloader.progressListener = progressListener;
 		File updatePath = new File(System.getProperty("java.io.tmpdir"), "LogMX_update");
@@ -66,7 +70,7 @@ public final class UpdateDownloader {
 			bufOut = new BufferedOutputStream(new FileOutputStream(UpdateDownloader.downloadFile, false));
 		} catch (Exception ex) {
 			String error="Unable to write to file \""+UpdateDownloader.downloadFile.getAbsolutePath()+"\": "+
-					com.lightysoft.logmx.util.CommonUtils.getErrorMessage(ex);
+					CommonUtils.getErrorMessage(ex);
 			throw new Exception(error,ex);
 		}
 		return bufOut;
@@ -91,13 +95,11 @@ public final class UpdateDownloader {
 			Map<String, List<String>> headerFieldsLowercaseKey =new HashMap<>(headerFields.size());
 			for (final Map.Entry<String, List<String>> entry : headerFields.entrySet())	
 				headerFieldsLowercaseKey.put((entry.getKey() == null ? null : entry.getKey().toLowerCase()), entry.getValue());
-			String contentTypeKey="Content-Type".toLowerCase();
-			List<String> contentType = headerFieldsLowercaseKey.get(contentTypeKey);
+			List<String> contentType = headerFieldsLowercaseKey.get("content-type");
 			if(contentType==null||!(contentType.contains("application/octet-stream"))){
 				throw new Exception("Invalid content type: " + contentType);
 			}
-			String contentLengthKey="Content-Length".toLowerCase();
-			List<String> contentLengthList = headerFieldsLowercaseKey.get(contentLengthKey);
+			List<String> contentLengthList = headerFieldsLowercaseKey.get("content-length");
 			if (!(contentLengthList != null && contentLengthList.size() != 0)) {
 				throw new Exception("Invalid content-length: " + contentLengthList);
 			}
@@ -138,12 +140,12 @@ public final class UpdateDownloader {
 			}
 			logger.info("Application update downloaded to [" + UpdateDownloader.downloadFile.getAbsolutePath() + "]");
 		} catch (Exception ex) {
-			String error="Unable to download update from ["+urlString+"]: "+com.lightysoft.logmx.util.CommonUtils.getErrorMessage(ex);
+			String error="Unable to download update from ["+urlString+"]: "+CommonUtils.getErrorMessage(ex);
 			throw new Exception(error,ex);
 		} finally {
-			com.lightysoft.logmx.util.FileHelper.closeQuietly(bufIn);
-			com.lightysoft.logmx.util.FileHelper.closeQuietly(in);
-			com.lightysoft.logmx.util.FileHelper.closeQuietly(out);
+			FileHelper.closeQuietly(bufIn);
+			FileHelper.closeQuietly(in);
+			FileHelper.closeQuietly(out);
 		}
 	}
 	private static void requestDownloadSession(String urlString, String clientID, String invoiceNb) throws Exception {
@@ -198,7 +200,7 @@ public final class UpdateDownloader {
 				isSuccess=true;
 			}
 		}
-		com.lightysoft.logmx.util.FileHelper.closeQuietly(reader);
+		FileHelper.closeQuietly(reader);
 		if(!isSuccess){
 			throw new Exception("Invalid Client ID and/or Invoice number");
 		}
