@@ -31,16 +31,14 @@ public final class OggPlayer extends SoundPlayer{
 				baseFormat.getSampleRate(),
 				false);
 		AudioInputStream pcmInputStream = AudioSystem.getAudioInputStream(pcmAudioFormat, in);
-		Object o = pcmInputStream;
-		if (!(o instanceof PropertiesContainer)) {
+		if (!(pcmInputStream instanceof PropertiesContainer)) {
 			throw new Exception("Wrong PropertiesContainer instance");
 		}
 		DataLine.Info info = new DataLine.Info(SourceDataLine.class, pcmAudioFormat);
 		SourceDataLine output = (SourceDataLine)AudioSystem.getLine(info);
 		output.open(pcmAudioFormat);
-		int buffSize = 4096;
 		int pcmRead = 0;
-		byte[] pcmBuffer = new byte[buffSize];
+		byte[] pcmBuffer = new byte[4096];
 		output.start();
 		while (pcmRead != -1 && !this.stopped) {
 			pcmRead = pcmInputStream.read(pcmBuffer, 0, pcmBuffer.length);

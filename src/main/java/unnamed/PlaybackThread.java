@@ -1,11 +1,9 @@
 package unnamed;
 
 final class PlaybackThread extends Thread{
-	private SoundManager manager=null;
 	private SoundPlayer sound=null;
 	PlaybackThread(SoundManager manager,String name){
 		super(name);
-		this.manager=manager;		
 		this.sound=manager.current;
 	}
 	@Override

@@ -20,8 +20,7 @@ public final class WavPlayer extends SoundPlayer{
 			AudioFormat format = audioInputStream.getFormat();
 			DataLine.Info info = new DataLine.Info(SourceDataLine.class, format);
 			try(SourceDataLine line = (SourceDataLine)AudioSystem.getLine(info)){
-				int BUFFER_SIZE = 4096;
-				byte[] buf = new byte[BUFFER_SIZE];
+				byte[] buf = new byte[4096];
 				line.open(format);
 				line.start();
 				int c=0 ;
@@ -32,7 +31,6 @@ public final class WavPlayer extends SoundPlayer{
 					}
 				}
 				line.drain();
-				line.close();
 			}
 		}
 	}	
