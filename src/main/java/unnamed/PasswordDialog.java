@@ -31,9 +31,9 @@ public final class PasswordDialog extends JDialog{
 
 		JPanel panel = new JPanel(new BorderLayout(2, 5));
 
-		JLabel jl = new JLabel("Please enter "+this.keyType+"'s "+credentialType+" for [" + username + "] on [" + ip + "]:");
+		JLabel promptLabel = new JLabel("Please enter "+this.keyType+"'s "+credentialType+" for [" + username + "] on [" + ip + "]:");
 
-		panel.add(jl, BorderLayout.CENTER);
+		panel.add(promptLabel, BorderLayout.CENTER);
 		panel.add(this.passwordField, BorderLayout.SOUTH);
 
 		JPanel mainPanel = new JPanel(new BorderLayout(15, 2));
@@ -45,21 +45,21 @@ public final class PasswordDialog extends JDialog{
 		okButton.addActionListener(new OkListener(this));
 		CancelAction cancelAction = new CancelAction(this,"Cancel");
 		JButton cancelButton = new JButton(cancelAction);
-		JPanel panel2 = new JPanel(new FlowLayout(FlowLayout.CENTER));
-		panel2.setBorder(BorderFactory.createEmptyBorder(0, 2, 12, 2));			
-		panel2.add(okButton);
-		panel2.add(cancelButton);
-		JPanel panel3 = new JPanel(new BorderLayout());
+		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
+		buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 2, 12, 2));			
+		buttonPanel.add(okButton);
+		buttonPanel.add(cancelButton);
+		JPanel optionPanel = new JPanel(new BorderLayout());
 		this.rememberCheckBox.setBorder(new EmptyBorder(2, 8, 5, 2));
 		JEditorPane editorPane=GuiUtils.createHtmlPane("<A href=\"\">Want to use Private Key?</A>",false,this);
 		editorPane.setSelectionColor(new Color(0,0,0,0));
 		editorPane.setBorder(new EmptyBorder(1, 0, 0, 10));
 		editorPane.addHyperlinkListener(new LinkListener(this));
-		panel3.add(this.rememberCheckBox, BorderLayout.WEST);
-		panel3.add(editorPane, BorderLayout.EAST);
+		optionPanel.add(this.rememberCheckBox, BorderLayout.WEST);
+		optionPanel.add(editorPane, BorderLayout.EAST);
 		getContentPane().add(mainPanel, BorderLayout.NORTH);
-		getContentPane().add(panel2, BorderLayout.CENTER);
-		getContentPane().add(panel3, BorderLayout.SOUTH);
+		getContentPane().add(buttonPanel, BorderLayout.CENTER);
+		getContentPane().add(optionPanel, BorderLayout.SOUTH);
 
 		okButton.setDefaultCapable(true);
 		getRootPane().setDefaultButton(okButton);			
@@ -75,8 +75,7 @@ public final class PasswordDialog extends JDialog{
 		}
 		try{
 			char[] pw=this.passwordField.getPassword();
-			String decryptedPW=PasswordEncryptor.encrypt(pw);
-			return decryptedPW;
+			return PasswordEncryptor.encrypt(pw);
 		}catch(Exception e){
 			throw new RuntimeException("Unable to encrypt password",e);
 		}
