@@ -25,7 +25,6 @@ public abstract class TextSearch
      */
     public final static int indexOfIgnoreCase(final String needle, final String haystack)
     {
-        int fromIndex = 0;
         final int needleLength = needle.length();
         final int haystackLength = haystack.length();
         if (needleLength == 0) return 0;
@@ -49,7 +48,7 @@ public abstract class TextSearch
         final char firstLowerNeedleLetter = Character.toLowerCase(firstNeedleLetter);
         final int max = (haystackLength - needleLength);
     
-        for (int haystack_fromIndex=fromIndex; haystack_fromIndex<=max; ++haystack_fromIndex)
+        for (int haystack_fromIndex=0; haystack_fromIndex<=max; ++haystack_fromIndex)
         {
             /* Look for first character. */
             char haystackLetter = haystackBuffer[haystack_fromIndex];
@@ -122,8 +121,6 @@ public abstract class TextSearch
         char a, b;
         int textPos = 0;
         int prefixPos = 0;
-        int tail = 0;
-        int tail2 = 0;
         while (--prefixLen >= 0)
         {
             a = textBuffer[textPos++];
