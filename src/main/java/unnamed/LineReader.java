@@ -115,7 +115,7 @@ public final class LineReader
     public final String readLine() throws IOException
     {
         int c;
-        final StringBuilder buffer = new StringBuilder(80);
+        final StringBuilder line = new StringBuilder(80);
         this.endOfStream = false;
         while (((c=this.readChar()) != '\r') && (c != '\n'))
         {
@@ -124,7 +124,7 @@ public final class LineReader
                 this.endOfStream = true;
                 break;
             }
-            buffer.append((char)c);
+            line.append((char)c);
         }
         if (c != -1)
         {   //Consume the second character of a "\r\n" or "\n\r" pair, push back anything else.
@@ -134,7 +134,7 @@ public final class LineReader
                 --this.pos;
             }
         }
-        return (this.endOfStream && (buffer.length() == 0)) ? null : buffer.toString();
+        return (this.endOfStream && (line.length() == 0)) ? null : line.toString();
     }
 
     /**
