@@ -55,9 +55,7 @@ public final class UpdateChecker
         final Date lastCheck = AppSettings.lastUpdateCheck;
         final Date today = new Date();
         final boolean checkNow = (lastCheck == null)
-            ? true
-            : (today.getTime()-lastCheck.getTime() > 604800000L)
-                ? true : false;
+            || (today.getTime()-lastCheck.getTime() > 604800000L);
 
         if (checkNow)
         {
